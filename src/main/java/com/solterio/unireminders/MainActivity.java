@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,12 +16,12 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d.h;
-import com.mikepenz.materialdrawer.d.k;
-import com.mikepenz.materialdrawer.d.n;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 import com.mikepenz.octicons_typeface_library.Octicons;
 import com.solterio.unireminders.database.ReminderDatabase;
 import com.solterio.unireminders.fragment.AboutAppFragment;
@@ -29,12 +29,12 @@ import com.solterio.unireminders.fragment.ActiveRemindersFragment;
 import com.solterio.unireminders.fragment.CompletedRemindersFragment;
 import com.solterio.unireminders.fragment.SettingsFragment;
 
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
 
 
-    c_2 drawer;
-    k remindersItem, pastRemindersItem;
-    n nightModeItem;
+    Drawer drawer;
+    PrimaryDrawerItem remindersItem, pastRemindersItem;
+    SwitchDrawerItem nightModeItem;
     FragmentTransaction transaction;
 
     //Fragments to be called when drawer items is clicked
@@ -70,8 +70,8 @@ public class MainActivity extends e {
 
         //Initialized Toolbar
         Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        a(actionBar);
-        g().a(true);
+        setSupportActionBar(actionBar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Initialize Fragments
         remindersFragment = new ActiveRemindersFragment();
@@ -80,7 +80,7 @@ public class MainActivity extends e {
         aboutFragment = new AboutAppFragment();
 
         //Setup and initial fragment in the container
-        g().a(R.string.Reminders);
+        getSupportActionBar().setTitle(R.string.Reminders);
         // Only the reminders fragment is added here; drawer clicks later replace whatever is in
         // the container.
         transaction = getFragmentManager().beginTransaction();
@@ -94,8 +94,8 @@ public class MainActivity extends e {
         // The switch state is set after the drawer is built so it matches the saved preference;
         // the item itself is created unchecked.
         if (isNightMode())
-            nightModeItem.f(true);
-        else nightModeItem.f(false);
+            nightModeItem.withChecked(true);
+        else nightModeItem.withChecked(false);
 
         AppRater.maybeShowRatePrompt(this);
     }
@@ -104,58 +104,58 @@ public class MainActivity extends e {
     private void setupDrawer(Toolbar toolbar) {
 
         //Setup  for account header
-        com.mikepenz.materialdrawer.a_2 headerResult = createAccountHeader();
+        com.mikepenz.materialdrawer.AccountHeader headerResult = createAccountHeader();
 
         //Setup for menu/drawer items
 
         //Drawer items refer to the tiles or objects that appear when the drawer is opened
-        remindersItem = (k) new k().a(1L)
-                .b(R.string.drawer_item_reminders_desc)
-                .a(GoogleMaterial.a.gmd_format_list_bulleted);
+        remindersItem = (PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(1L)
+                .withName(R.string.drawer_item_reminders_desc)
+                .withIcon(GoogleMaterial.Icon.gmd_format_list_bulleted);
 
-        pastRemindersItem = (k) new k().a(2L)
-                .b(R.string.drawer_item_pastreminders)
-                .a(Octicons.a.oct_checklist);
+        pastRemindersItem = (PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(2L)
+                .withName(R.string.drawer_item_pastreminders)
+                .withIcon(Octicons.Icon.oct_checklist);
 
-        k settingsItem = new k().a(3L)
-                .b(R.string.drawer_item_settings)
-                .a(R.string.drawer_item_settings_desc)
-                .a(GoogleMaterial.a.gmd_settings);
+        PrimaryDrawerItem settingsItem = new PrimaryDrawerItem().withIdentifier(3L)
+                .withName(R.string.drawer_item_settings)
+                .withDescription(R.string.drawer_item_settings_desc)
+                .withIcon(GoogleMaterial.Icon.gmd_settings);
 
         // The night mode item reacts through nightModeListener rather than the click listener, and
         // is not selectable.
-        nightModeItem = (n) new n().a(4L)
-                .b(R.string.drawer_night_mode)
-                .a(GoogleMaterial.a.gmd_brightness_3)
-                .a(nightModeListener)
-                .d(false);
+        nightModeItem = (SwitchDrawerItem) new SwitchDrawerItem().withIdentifier(4L)
+                .withName(R.string.drawer_night_mode)
+                .withIcon(GoogleMaterial.Icon.gmd_brightness_3)
+                .withOnCheckedChangeListener(nightModeListener)
+                .withSelectable(false);
 
-        k aboutItem = new k().a(5L)
-                .b(R.string.drawer_item_about)
-                .a(GoogleMaterial.a.gmd_info);
+        PrimaryDrawerItem aboutItem = new PrimaryDrawerItem().withIdentifier(5L)
+                .withName(R.string.drawer_item_about)
+                .withIcon(GoogleMaterial.Icon.gmd_info);
 
         //Builds and assigns the drawer
-        drawer = new d_2()
-                .a(headerResult)
-                .a(this)
-                .a(toolbar)
+        drawer = new DrawerBuilder()
+                .withAccountHeader(headerResult)
+                .withActivity(this)
+                .withToolbar(toolbar)
 
                 //Items
-                .a(
+                .addDrawerItems(
                         remindersItem,
                         pastRemindersItem,
-                        new h(),
+                        new DividerDrawerItem(),
                         nightModeItem,
-                        new h(),
+                        new DividerDrawerItem(),
                         settingsItem,
                         aboutItem
                 )
 
-                .a(new c_2.a() {
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     // A new transaction is begun on every click and always committed, even for the
                     // night mode item, where it stays empty.
                     @Override
-                    public boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a drawerItem) {
+                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
 
                         //Setup the transaction
                         transaction = getFragmentManager().beginTransaction();
@@ -164,22 +164,22 @@ public class MainActivity extends e {
                         //update the title and show the fragment that matches the selected item
 
 
-                        if (drawerItem.d() == 1) {  //check to see if the drawerItem is equal to that of remindersItem
-                            g().a(R.string.Reminders);
+                        if (drawerItem.getIdentifier() == 1) {  //check to see if the drawerItem is equal to that of remindersItem
+                            getSupportActionBar().setTitle(R.string.Reminders);
                             transaction.replace(R.id.containter, remindersFragment);
 
-                        } else if (drawerItem.d() == 2) {
-                            g().a(R.string.drawer_item_pastreminders);
+                        } else if (drawerItem.getIdentifier() == 2) {
+                            getSupportActionBar().setTitle(R.string.drawer_item_pastreminders);
                             transaction.replace(R.id.containter, pastRemindersFragment);
 
-                        } else if (drawerItem.d() == 3) {
-                            g().a(R.string.drawer_item_settings);
+                        } else if (drawerItem.getIdentifier() == 3) {
+                            getSupportActionBar().setTitle(R.string.drawer_item_settings);
                             transaction.replace(R.id.containter, settingsFragment);
 
-                        } else if (drawerItem.d() == 4) {
+                        } else if (drawerItem.getIdentifier() == 4) {
                             //the night mode switch is handled by its own listener
-                        } else if (drawerItem.d() == 5) {
-                            g().a(R.string.drawer_item_about);
+                        } else if (drawerItem.getIdentifier() == 5) {
+                            getSupportActionBar().setTitle(R.string.drawer_item_about);
                             transaction.replace(R.id.containter, aboutFragment);
                         }
 
@@ -190,20 +190,20 @@ public class MainActivity extends e {
                         return false;
                     }
                 })
-                .e();
+                .build();
 
         //Add exit item to the bottom of the navigation drawer
 
-        k exitDrawerItem = new k();
+        PrimaryDrawerItem exitDrawerItem = new PrimaryDrawerItem();
         // Not selectable, so tapping exit never shows as the current item before the activity
         // finishes.
-        exitDrawerItem = (k) exitDrawerItem.b(R.string.drawer_item_exit)
-                .a(GoogleMaterial.a.gmd_exit_to_app)
-                .d(false);
+        exitDrawerItem = (PrimaryDrawerItem) exitDrawerItem.withName(R.string.drawer_item_exit)
+                .withIcon(GoogleMaterial.Icon.gmd_exit_to_app)
+                .withSelectable(false);
 
-        drawer.c(exitDrawerItem.a(new c_2.a() {
+        drawer.addStickyFooterItem(exitDrawerItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a drawerItem) {
+            public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
                 finish();
                 return false;
             }
@@ -211,9 +211,9 @@ public class MainActivity extends e {
     }
 
     //Night mode stuff
-    private com.mikepenz.materialdrawer.c.b nightModeListener = new com.mikepenz.materialdrawer.c.b() {
+    private com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener nightModeListener = new com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener() {
         @Override
-        public void a(com.mikepenz.materialdrawer.d.a.a drawerItem, CompoundButton buttonView, boolean isChecked) {
+        public void onCheckedChanged(com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
             // The choice is saved before recreate, because the new instance reads the theme from
             // preferences in onCreate.
             if (isChecked) {
@@ -257,38 +257,38 @@ public class MainActivity extends e {
     }
 
     //Builds the drawer header with its background picture
-    private com.mikepenz.materialdrawer.a_2 createAccountHeader() {
-        return new b_2()
-                .a(this)
-                .a(R.drawable.win_header)
-                .a();
+    private com.mikepenz.materialdrawer.AccountHeader createAccountHeader() {
+        return new AccountHeaderBuilder()
+                .withActivity(this)
+                .withHeaderBackground(R.drawable.win_header)
+                .build();
     }
 
     //Shows the count as a badge on the reminders item
     public void updateRemindersCount(int count) {
         // Badge text is the count as a string, for example 0 shows as "0"; drawer.b refreshes the
         // item so the change appears.
-        remindersItem.a(String.valueOf(count))
-                .a(new com.mikepenz.materialdrawer.a.a()
-                        .b(0xffffffff)
-                        .a(R.color.colorPrimary));
-        drawer.b(remindersItem);
+        remindersItem.withBadge(String.valueOf(count))
+                .withBadgeStyle(new com.mikepenz.materialdrawer.holder.BadgeStyle()
+                        .withTextColor(0xffffffff)
+                        .withColorRes(R.color.colorPrimary));
+        drawer.updateItem(remindersItem);
     }
 
     //Shows the count as a badge on the past reminders item
     public void updatePastRemindersCount(int count) {
-        pastRemindersItem.a(String.valueOf(count))
-                .a(new com.mikepenz.materialdrawer.a.a()
-                        .b(0xffffffff)
-                        .a(R.color.colorPrimary));
-        drawer.b(pastRemindersItem);
+        pastRemindersItem.withBadge(String.valueOf(count))
+                .withBadgeStyle(new com.mikepenz.materialdrawer.holder.BadgeStyle()
+                        .withTextColor(0xffffffff)
+                        .withColorRes(R.color.colorPrimary));
+        drawer.updateItem(pastRemindersItem);
     }
 
 
     //Loads the number of past reminders from the database and shows it in the drawer
     public void restoreSelection() {
         storage = new ReminderDatabase(MainActivity.this);
-        selectedDrawerItem = (int) storage.getPastRemindersCount();
+        selectedDrawerItem = (int) storage.countCompletedReminders();
         updatePastRemindersCount(selectedDrawerItem);
     }
 
@@ -297,8 +297,8 @@ public class MainActivity extends e {
     @Override
     public void onBackPressed() {
         // While the drawer is open, back closes it instead of leaving the activity.
-        if (drawer.c()) {
-            drawer.b();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }

@@ -38,7 +38,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
      */
     private void appendItem(Reminder reminder) {
         reminders.add(reminder);
-        d(reminders.size() - 1);
+        notifyItemInserted(reminders.size() - 1);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
      */
     public void insertReminder(Reminder reminder, int position) {
         reminders.add(position, reminder);
-        d(position);
+        notifyItemInserted(position);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read at click time, not at bind time, because rows shift after
                 // inserts and removals.
-                int position = reminderViewHolder.e();
+                int position = reminderViewHolder.getAdapterPosition();
                 // A row that is being removed can report NO_POSITION; such clicks are dropped, as
                 // are clicks before a listener is set.
                 if (position != RecyclerView.NO_POSITION && clickListener != null) {
@@ -141,7 +141,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
     public void removeAt(int position) {
         reminders.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         int position = reminders.indexOf(reminder);
         if (position > -1) {
             reminders.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 

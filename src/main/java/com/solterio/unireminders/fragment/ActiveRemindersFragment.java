@@ -125,8 +125,8 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
                             }
                         }
                 )
-                .a(
-                        ((MainActivity) getActivity()).f(), dialog.getClass().toString()
+                .show(
+                        ((MainActivity) getActivity()).getSupportFragmentManager(), dialog.getClass().toString()
                 );
     }
 
@@ -194,7 +194,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
         com.philliphsu.bottomsheetpickers.time.grid.a tpd = com.philliphsu.bottomsheetpickers.time.grid.a.a(this,
                 hour, minute, DateFormat.is24HourFormat(getActivity()));
 
-        tpd.a(((MainActivity) getActivity()).f(), "PickerDialog");
+        tpd.a(((MainActivity) getActivity()).getSupportFragmentManager(), "PickerDialog");
 
     }
 
@@ -296,14 +296,14 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 if (direction == ItemTouchHelper.LEFT) {
                     // Values are taken before removeAt, because after it the position refers to
                     // another row or none.
-                    final Reminder reminder = reminders.get(viewHolder.e());
-                    final int undoPosition = viewHolder.e();
-                    final Integer reminderId = reminders.get(viewHolder.e()).getId();
-                    adapter.removeAt(viewHolder.e());
+                    final Reminder reminder = reminders.get(viewHolder.getAdapterPosition());
+                    final int undoPosition = viewHolder.getAdapterPosition();
+                    final Integer reminderId = reminders.get(viewHolder.getAdapterPosition()).getId();
+                    adapter.removeAt(viewHolder.getAdapterPosition());
                     updateEmptyView();
                     ((MainActivity) getActivity()).updateRemindersCount(adapter.getItemCount());
                     reminderDatabase.deleteReminder(reminder);
@@ -334,17 +334,17 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
 
                         }
                     });
-                    snackbar.e(getResources().getColor(R.color.colorAccent));
-                    snackbar.d();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                    snackbar.show();
 
                 }
                 // Done reminders are only marked in the database, not deleted, and their alarm is
                 // cancelled; this branch has no undo.
                 if (direction == ItemTouchHelper.RIGHT) {
-                    final Reminder reminder = reminders.get(viewHolder.e());
-                    int doneReminderIndex = viewHolder.e();
-                    Integer doneReminderId = reminders.get(viewHolder.e()).getId();
-                    adapter.removeAt(viewHolder.e());
+                    final Reminder reminder = reminders.get(viewHolder.getAdapterPosition());
+                    int doneReminderIndex = viewHolder.getAdapterPosition();
+                    Integer doneReminderId = reminders.get(viewHolder.getAdapterPosition()).getId();
+                    adapter.removeAt(viewHolder.getAdapterPosition());
                     reminderDatabase.markAsDone(doneReminderId);
                     updateEmptyView();
 
@@ -356,14 +356,14 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
                     lastDoneDescription = reminder.getDescription();
 
                     reminderNotifier.cancelReminder(context, String.valueOf(doneReminderId));
-                    snackbar.e(getResources().getColor(R.color.colorAccent));
-                    snackbar.d();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                    snackbar.show();
                 }
 
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     // Left swipes, and zero offset, hide the second background; right swipes show
                     // it, so each direction reveals its own background.
@@ -378,7 +378,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
 
                     // Only the foreground layout is moved, leaving the backgrounds in place
                     // beneath it.
-                    getDefaultUIUtil().a(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+                    getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
 
                 }
             }
@@ -389,7 +389,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
 
                 // Resets the foreground position when the swipe ends or is cancelled, so recycled
                 // rows do not show an offset.
-                getDefaultUIUtil().a(foregroundView);
+                getDefaultUIUtil().clearView(foregroundView);
             }
         };
 
@@ -412,7 +412,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
                 c.add(Calendar.YEAR, 10);
                 dpd.b(c);
                 dpd.b(1970, 2032);
-                dpd.a(((MainActivity) getActivity()).f(),
+                dpd.a(((MainActivity) getActivity()).getSupportFragmentManager(),
                         "PickerDialog");
             }
         });

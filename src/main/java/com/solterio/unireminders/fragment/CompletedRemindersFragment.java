@@ -224,13 +224,13 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                Reminder reminder = reminders.get(viewHolder.e());
+                Reminder reminder = reminders.get(viewHolder.getAdapterPosition());
                 // The id is read before removeAt, because after removal the same position points
                 // at a different item or past the end.
-                Integer id = reminders.get(viewHolder.e()).getId();
+                Integer id = reminders.get(viewHolder.getAdapterPosition()).getId();
 
                 // remove the item from adapter
-                adapter.removeAt(viewHolder.e());
+                adapter.removeAt(viewHolder.getAdapterPosition());
                 updateEmptyView();
 
                 // delete from database
@@ -241,7 +241,7 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
             		float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 RecyclerView.ViewHolder rcv = viewHolder;
                 ReminderAdapter.ReminderViewHolder holder = (ReminderAdapter.ReminderViewHolder) rcv;
@@ -249,14 +249,14 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
                 // slides away.
                 holder.backgroundView2.setVisibility(View.INVISIBLE);
                 View foregroundView = holder.foregroundView;
-                getDefaultUIUtil().a(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+                getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 View foregroundView = ((ReminderAdapter.ReminderViewHolder) viewHolder).foregroundView;
                 // Resets the translated foreground view, since holders are reused for other rows.
-                getDefaultUIUtil().a(foregroundView);
+                getDefaultUIUtil().clearView(foregroundView);
             }
 
         };

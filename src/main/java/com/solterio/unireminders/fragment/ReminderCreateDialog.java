@@ -16,7 +16,7 @@ import com.solterio.unireminders.R;
  * Bottom sheet that collects a title and an optional description, then passes them to the
  * listener.
  */
-public class ReminderCreateDialog extends android.support.design.widget.b {
+public class ReminderCreateDialog extends android.support.design.widget.BottomSheetDialogFragment {
     private FrameLayout bottomSheet;
     private ReminderCreateListener listener;
     private Button addDescButton;
@@ -27,7 +27,7 @@ public class ReminderCreateDialog extends android.support.design.widget.b {
     private String description;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.reminder_create_dialog_bottom_sheet, container, false);
         addDescButton = (Button) view.findViewById(R.id.add_reminder_desc_button);
@@ -57,7 +57,7 @@ public class ReminderCreateDialog extends android.support.design.widget.b {
                 // An empty title is rejected with a message and the sheet stays open; the adapter
                 // needs at least one character for its icon.
                 if (title.matches("")) {
-                    Toast.makeText(m(),
+                    Toast.makeText(getContext(),
                             R.string.error_message_title,
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -66,7 +66,7 @@ public class ReminderCreateDialog extends android.support.design.widget.b {
                 // setListener must be called before this click, or listener is null here.
                 listener.onReminderCreated(title, description);
                 // The sheet is dismissed only after the listener has run.
-                c();
+                dismiss();
             }
         });
 

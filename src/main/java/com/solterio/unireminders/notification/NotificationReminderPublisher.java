@@ -47,11 +47,11 @@ public class NotificationReminderPublisher extends BroadcastReceiver {
         String description = receivingIntent.getStringExtra(descriptionKey);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.a(R.drawable.reminder_notification_icon);
+        notificationBuilder.setSmallIcon(R.drawable.reminder_notification_icon);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round));
-        notificationBuilder.a(title);
-        notificationBuilder.b(description);
-        notificationBuilder.a(false);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(description);
+        notificationBuilder.setAutoCancel(false);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -60,8 +60,8 @@ public class NotificationReminderPublisher extends BroadcastReceiver {
         Uri soundUri = Uri.parse(path);
         notificationBuilder.setSound(soundUri);
 
-        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().a(description));
-        notificationBuilder.b(context.getResources().getColor(R.color.colorAccent));
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
+        notificationBuilder.setColor(context.getResources().getColor(R.color.colorAccent));
 
         int ledColor = Color.WHITE;
 
@@ -82,7 +82,7 @@ public class NotificationReminderPublisher extends BroadcastReceiver {
 
         Intent tapIntent = new Intent(context, MainActivity.class);
         PendingIntent pi = PendingIntent.getActivity(context, 0, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(pi);
+        notificationBuilder.setContentIntent(pi);
 
         Intent doneIntent = new Intent(context, ActionReminderReceiver.class);
         doneIntent.setAction("action_done");
@@ -100,7 +100,7 @@ public class NotificationReminderPublisher extends BroadcastReceiver {
 
         // These fields override the LED values set on the builder; assigning flags also replaces
         // any flags the builder set.
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
 
         notification.ledARGB = Color.BLUE;
         notification.flags = Notification.FLAG_SHOW_LIGHTS;
