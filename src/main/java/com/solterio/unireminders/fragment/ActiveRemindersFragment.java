@@ -314,17 +314,17 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
                         @Override
                         public void onClick(View v) {
                             // Undo puts the row back at its old index and reinserts the same
-                            // object; the alarm is rescheduled under the id captured before
-                            // deletion.
+                            // object, which takes the new id the database gives it; the alarm
+                            // is set again under that id.
                             adapter.insertReminder(reminder, undoPosition);
                             String date = reminder.getDate();
                             String time = reminder.getTime();
                             String title = reminder.getTitle();
                             String description = reminder.getDescription();
-                            reminderDatabase.insertReminder(reminder);
+                            reminder.setId(reminderDatabase.insertReminder(reminder));
                             reminderNotifier.scheduleReminder(
                                     getActivity(),
-                                    String.valueOf(reminderId),
+                                    String.valueOf(reminder.getId()),
                                     date + " " + time,
                                     title,
                                     description
@@ -350,8 +350,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
 
                     ((MainActivity) getActivity()).updateRemindersCount(adapter.getItemCount());
                     Snackbar snackbar = Snackbar.make(getView(), getString(R.string.reminder_was_done), Snackbar.LENGTH_LONG);
-                    int newSelectedDrawerItem = MainActivity.selectedDrawerItem + 1;
-                    ((MainActivity) getActivity()).updatePastRemindersCount(newSelectedDrawerItem);
+                    ((MainActivity) getActivity()).restoreSelection();
                     lastDoneTitle = reminder.getTitle();
                     lastDoneDescription = reminder.getDescription();
 
