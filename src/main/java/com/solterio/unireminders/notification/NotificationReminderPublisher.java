@@ -87,15 +87,15 @@ public class NotificationReminderPublisher extends BroadcastReceiver {
         Intent doneIntent = new Intent(context, ActionReminderReceiver.class);
         doneIntent.setAction("action_done");
         doneIntent.putExtra("_id", notificationId);
-        // Request codes 1 and 2 are fixed, so every notification shares one Done and one Delete
-        // PendingIntent; FLAG_UPDATE_CURRENT replaces their "_id" with the most recent reminder.
-        PendingIntent donePI = PendingIntent.getBroadcast(context, 1, doneIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request codes follow from the reminder id, so every notification has its own Done and
+        // Delete PendingIntent, each carrying that reminder's "_id".
+        PendingIntent donePI = PendingIntent.getBroadcast(context, 2 * Integer.parseInt(notificationId), doneIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.ic_baseline_done_24px, context.getString(R.string.done_action_button), donePI);
 
         Intent deleteIntent = new Intent(context, ActionReminderReceiver.class);
         deleteIntent.setAction("action_delete");
         deleteIntent.putExtra("_id", notificationId);
-        PendingIntent deletePI = PendingIntent.getBroadcast(context, 2, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deletePI = PendingIntent.getBroadcast(context, 2 * Integer.parseInt(notificationId) + 1, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.ic_baseline_delete_24px, context.getString(R.string.delete_action_button), deletePI);
 
         // These fields override the LED values set on the builder; assigning flags also replaces
