@@ -37,6 +37,14 @@ class AppDriver {
         idle();
     }
 
+    /** Opens the drawer and taps the item with that identifier. */
+    static void openDrawerItem(MainActivity activity, long identifier) {
+        activity.drawer.getDrawerLayout().openDrawer(activity.drawer.getSlider(), false);
+        idle();
+        tap(activity.drawer.getRecyclerView()
+                .findViewHolderForAdapterPosition(activity.drawer.getPosition(identifier)).itemView);
+    }
+
     static DialogFragment sheet(MainActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }

@@ -140,13 +140,13 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
 
         // Draw initials image for the reminder dialog
         char initial = reminder.getTitle().toUpperCase().charAt(0);
-        // The letter's size is taken from the title view so the image matches the title text.
-        int textSize = com.a.a.a.a.b.a(dialogTitle);
+        // The colour is taken from the title, as the list row does, so both show the same colour.
+        int color = com.a.a.a.a.b.a(reminder.getTitle());
         a_2 textDrawable = a_2.a().b()
                 .a(Color.WHITE).a(Typeface.DEFAULT)
                 .a()
                 .c()
-                .a(initial + "", textSize);
+                .a(initial + "", color);
         dialogImage.setImageDrawable(textDrawable);
 
         Dialog dialog = new Dialog(getActivity());
