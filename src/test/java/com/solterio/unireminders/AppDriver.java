@@ -37,12 +37,21 @@ class AppDriver {
         idle();
     }
 
-    /** Opens the drawer and taps the item with that identifier. */
-    static void openDrawerItem(MainActivity activity, long identifier) {
+    /** Opens the drawer at once: its animated open never settles where nothing draws. */
+    static void openDrawer(MainActivity activity) {
         activity.drawer.getDrawerLayout().openDrawer(activity.drawer.getSlider(), false);
         idle();
-        tap(activity.drawer.getRecyclerView()
-                .findViewHolderForAdapterPosition(activity.drawer.getPosition(identifier)).itemView);
+    }
+
+    /** Opens the drawer and gives the row of the item with that identifier. */
+    static View drawerItemView(MainActivity activity, long identifier) {
+        openDrawer(activity);
+        return activity.drawer.getRecyclerView()
+                .findViewHolderForAdapterPosition(activity.drawer.getPosition(identifier)).itemView;
+    }
+
+    static void openDrawerItem(MainActivity activity, long identifier) {
+        tap(drawerItemView(activity, identifier));
     }
 
     static DialogFragment sheet(MainActivity activity, String tag) {

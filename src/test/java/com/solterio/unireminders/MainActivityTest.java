@@ -140,10 +140,7 @@ public class MainActivityTest {
     @Test
     public void nightModeSwitchIsSavedAndAppliedAtTheNextStart() {
         MainActivity activity = start();
-        activity.drawer.getDrawerLayout().openDrawer(activity.drawer.getSlider(), false);
-        idle();
-        View nightItem = activity.drawer.getRecyclerView()
-                .findViewHolderForAdapterPosition(activity.drawer.getPosition(4L)).itemView;
+        View nightItem = drawerItemView(activity, 4L);
         tap(nightItem.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_switch));
         assertTrue(activity.getPreferences(0).getBoolean("night_mode", false));
 
@@ -191,8 +188,7 @@ public class MainActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exitFinishesAndBackClosesTheDrawerFirst() {
         MainActivity activity = start();
-        activity.drawer.getDrawerLayout().openDrawer(activity.drawer.getSlider(), false);
-        idle();
+        openDrawer(activity);
         activity.onBackPressed();
         // The drawer slides shut as frames are drawn.
         Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -203,8 +199,7 @@ public class MainActivityTest {
         assertFalse(activity.drawer.isDrawerOpen());
         assertFalse(activity.isFinishing());
 
-        activity.drawer.getDrawerLayout().openDrawer(activity.drawer.getSlider(), false);
-        idle();
+        openDrawer(activity);
         ArrayList<View> exit = new ArrayList<>();
         activity.drawer.getStickyFooter().findViewsWithText(exit, activity.getString(R.string.drawer_item_exit),
                 View.FIND_VIEWS_WITH_TEXT);
