@@ -1,6 +1,7 @@
 package com.solterio.unireminders;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -81,10 +82,10 @@ public class MainActivity extends AppCompatActivity {
 
         //Setup and initial fragment in the container
         getSupportActionBar().setTitle(R.string.Reminders);
-        // Only the reminders fragment is added here; drawer clicks later replace whatever is in
-        // the container.
+        // The reminders fragment replaces any fragment restored after a recreate; drawer clicks
+        // later replace whatever is in the container.
         transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.containter, remindersFragment);
+        transaction.replace(R.id.containter, remindersFragment);
         transaction.commit();
         setupDrawer(actionBar);
         // Despite its name, this overwrites selectedDrawerItem with the past reminders count and
@@ -289,6 +290,7 @@ public class MainActivity extends AppCompatActivity {
     public void restoreSelection() {
         storage = new ReminderDatabase(MainActivity.this);
         selectedDrawerItem = (int) storage.countCompletedReminders();
+        storage.close();
         updatePastRemindersCount(selectedDrawerItem);
     }
 
@@ -341,9 +343,12 @@ public class MainActivity extends AppCompatActivity {
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the store page for this package; this needs an app that handles market
-                // URIs.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.solterio.unireminders")));
+                // Opens the store page for this package where an app handles market URIs.
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.solterio.unireminders")));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
                 // The editor may be null, in which case the dialog still works but the choice is
                 // not remembered.

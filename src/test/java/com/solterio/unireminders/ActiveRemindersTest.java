@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import static com.solterio.unireminders.AppDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -117,6 +118,21 @@ public class ActiveRemindersTest {
         swipe(list, 0, true);
         assertEquals(0, count(database.queryActiveReminders()));
         assertEquals(0, alarms(activity).size());
+
+        // Undo of a reminder saved before the language changed brings it back without a crash.
+        createReminder(activity, 2030, Calendar.MARCH, 5, 9, 0, "Call mum");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity german = start();
+            RecyclerView germanList = german.findViewById(R.id.reminders_recycler_view);
+            swipe(germanList, 0, true);
+            tap(german.findViewById(android.support.design.R.id.snackbar_action));
+            assertEquals(1, germanList.getAdapter().getItemCount());
+            assertEquals(1, count(database.queryActiveReminders()));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

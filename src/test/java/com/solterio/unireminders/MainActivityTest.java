@@ -13,6 +13,7 @@ import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import com.solterio.unireminders.fragment.AboutAppFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,10 +142,16 @@ public class MainActivityTest {
 
     @Test
     public void nightModeSwitchIsSavedAndAppliedAtTheNextStart() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
+        openDrawerItem(activity, 5L);
         View nightItem = drawerItemView(activity, 4L);
         tap(nightItem.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_switch));
         assertTrue(activity.getPreferences(0).getBoolean("night_mode", false));
+        // The recreated screen shows the reminders alone, not over the restored About page.
+        MainActivity recreated = screen.get();
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.containter)).getChildCount());
+        assertEquals(recreated.getString(R.string.Reminders), title(recreated));
 
         MainActivity next = start();
         assertTrue(next.nightModeItem.isChecked());

@@ -52,7 +52,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
     MainActivity mainActivity;
     private ReminderDatabase reminderDatabase;
     /**
-     * Recreated on every load; inserts, deletes and marks go through reminderDatabase instead.
+     * Recreated and closed on every load; inserts, deletes and marks go through reminderDatabase instead.
      */
     private ReminderDatabase database;
     private RecyclerView recyclerView;
@@ -153,6 +153,8 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
                 reminders.add(reminder);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
 
         // Clears and refills the shared list, so a reload leaves one copy of each row.
         adapter.removeAll();
@@ -410,7 +412,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
                 Calendar c = Calendar.getInstance(); //today
                 c.add(Calendar.YEAR, 10);
                 dpd.b(c);
-                dpd.b(1970, 2032);
+                dpd.b(1970, c.get(Calendar.YEAR));
                 dpd.a(((MainActivity) getActivity()).getSupportFragmentManager(),
                         "PickerDialog");
             }

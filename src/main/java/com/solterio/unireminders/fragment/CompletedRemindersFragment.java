@@ -114,6 +114,8 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
                 notDoneReminders.add(reminder);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
 
         // set items to adapter
         adapter.removeAll();

@@ -49,10 +49,10 @@ public class ReminderScheduler {
             date = this.dateFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Text that does not parse, e.g. saved under another locale, gets no alarm.
+            return;
         }
 
-        // If parsing failed, date is still null and this throws NullPointerException after the
-        // stack trace.
         long triggerTime = date.getTime();
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
