@@ -1,8 +1,8 @@
 package com.solterio.unireminders;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

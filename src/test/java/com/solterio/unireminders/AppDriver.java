@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 import com.solterio.unireminders.fragment.ReminderCreateDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -22,10 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives MainActivity as a user does: taps, the pickers' own controls, swipes. */
 class AppDriver {
 
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Starts MainActivity; its controller holds the new instance after a recreate. */
+    static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return screen;
+    }
+
+    static MainActivity start() {
+        return launch().get();
     }
 
     static void idle() {

@@ -25,7 +25,6 @@ import com.solterio.unireminders.fragment.AboutAppFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -142,7 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void nightModeSwitchIsSavedAndAppliedAtTheNextStart() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> screen = launch();
         MainActivity activity = screen.get();
         openDrawerItem(activity, 5L);
         View nightItem = drawerItemView(activity, 4L);

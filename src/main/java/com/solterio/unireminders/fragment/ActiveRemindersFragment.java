@@ -52,7 +52,8 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
     MainActivity mainActivity;
     private ReminderDatabase reminderDatabase;
     /**
-     * Recreated and closed on every load; inserts, deletes and marks go through reminderDatabase instead.
+     * Recreated and closed on every load; inserts, deletes and marks go through reminderDatabase
+     * instead.
      */
     private ReminderDatabase database;
     private RecyclerView recyclerView;
