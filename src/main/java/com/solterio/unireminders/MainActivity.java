@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -17,12 +18,16 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener;
 import com.mikepenz.materialdrawer.model.DividerDrawerItem;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
-import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.octicons_typeface_library.Octicons;
 import com.solterio.unireminders.database.ReminderDatabase;
 import com.solterio.unireminders.fragment.AboutAppFragment;
@@ -105,16 +110,16 @@ public class MainActivity extends AppCompatActivity {
     private void setupDrawer(Toolbar toolbar) {
 
         //Setup  for account header
-        com.mikepenz.materialdrawer.AccountHeader headerResult = createAccountHeader();
+        AccountHeader headerResult = createAccountHeader();
 
         //Setup for menu/drawer items
 
         //Drawer items refer to the tiles or objects that appear when the drawer is opened
-        remindersItem = (PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(1L)
+        remindersItem = new PrimaryDrawerItem().withIdentifier(1L)
                 .withName(R.string.drawer_item_reminders_desc)
                 .withIcon(GoogleMaterial.Icon.gmd_format_list_bulleted);
 
-        pastRemindersItem = (PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(2L)
+        pastRemindersItem = new PrimaryDrawerItem().withIdentifier(2L)
                 .withName(R.string.drawer_item_pastreminders)
                 .withIcon(Octicons.Icon.oct_checklist);
 
@@ -125,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The night mode item reacts through nightModeListener rather than the click listener, and
         // is not selectable.
-        nightModeItem = (SwitchDrawerItem) new SwitchDrawerItem().withIdentifier(4L)
+        nightModeItem = new SwitchDrawerItem().withIdentifier(4L)
                 .withName(R.string.drawer_night_mode)
                 .withIcon(GoogleMaterial.Icon.gmd_brightness_3)
                 .withOnCheckedChangeListener(nightModeListener)
@@ -156,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
                     // A new transaction is begun on every click and always committed, even for the
                     // night mode item, where it stays empty.
                     @Override
-                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 
                         //Setup the transaction
                         transaction = getFragmentManager().beginTransaction();
@@ -198,13 +203,13 @@ public class MainActivity extends AppCompatActivity {
         PrimaryDrawerItem exitDrawerItem = new PrimaryDrawerItem();
         // Not selectable, so tapping exit never shows as the current item before the activity
         // finishes.
-        exitDrawerItem = (PrimaryDrawerItem) exitDrawerItem.withName(R.string.drawer_item_exit)
+        exitDrawerItem = exitDrawerItem.withName(R.string.drawer_item_exit)
                 .withIcon(GoogleMaterial.Icon.gmd_exit_to_app)
                 .withSelectable(false);
 
         drawer.addStickyFooterItem(exitDrawerItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 finish();
                 return false;
             }
@@ -212,9 +217,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Night mode stuff
-    private com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener nightModeListener = new com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener() {
+    private OnCheckedChangeListener nightModeListener = new OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
+        public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
             // The choice is saved before recreate, because the new instance reads the theme from
             // preferences in onCreate.
             if (isChecked) {
@@ -258,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Builds the drawer header with its background picture
-    private com.mikepenz.materialdrawer.AccountHeader createAccountHeader() {
+    private AccountHeader createAccountHeader() {
         return new AccountHeaderBuilder()
                 .withActivity(this)
                 .withHeaderBackground(R.drawable.win_header)
@@ -267,11 +272,11 @@ public class MainActivity extends AppCompatActivity {
 
     //Shows the count as a badge on the reminders item
     public void updateRemindersCount(int count) {
-        // Badge text is the count as a string, for example 0 shows as "0"; drawer.b refreshes the
-        // item so the change appears.
+        // Badge text is the count as a string, for example 0 shows as "0"; drawer.updateItem
+        // refreshes the item so the change appears.
         remindersItem.withBadge(String.valueOf(count))
-                .withBadgeStyle(new com.mikepenz.materialdrawer.holder.BadgeStyle()
-                        .withTextColor(0xffffffff)
+                .withBadgeStyle(new BadgeStyle()
+                        .withTextColor(Color.WHITE)
                         .withColorRes(R.color.colorPrimary));
         drawer.updateItem(remindersItem);
     }
@@ -279,8 +284,8 @@ public class MainActivity extends AppCompatActivity {
     //Shows the count as a badge on the past reminders item
     public void updatePastRemindersCount(int count) {
         pastRemindersItem.withBadge(String.valueOf(count))
-                .withBadgeStyle(new com.mikepenz.materialdrawer.holder.BadgeStyle()
-                        .withTextColor(0xffffffff)
+                .withBadgeStyle(new BadgeStyle()
+                        .withTextColor(Color.WHITE)
                         .withColorRes(R.color.colorPrimary));
         drawer.updateItem(pastRemindersItem);
     }

@@ -1,6 +1,7 @@
 package com.solterio.unireminders.fragment;
 
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.FloatingActionButton;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.solterio.unireminders.R;
  * Bottom sheet that collects a title and an optional description, then passes them to the
  * listener.
  */
-public class ReminderCreateDialog extends android.support.design.widget.BottomSheetDialogFragment {
+public class ReminderCreateDialog extends BottomSheetDialogFragment {
     private FrameLayout bottomSheet;
     private ReminderCreateListener listener;
     private Button addDescButton;
