@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class AppRater {
     public static void maybeShowRatePrompt(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user rates or declines for good, counting stops and no prompt is shown again.
         if (sharedPreferences.getBoolean("dontshowagain", false)) { 
             return;

@@ -1,6 +1,7 @@
 package com.solterio.unireminders.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -71,7 +72,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         char firstLetter = title.toUpperCase().charAt(0);
         // The colour is derived from the title, so equal titles always get the same icon colour.
         int color = com.a.a.a.a.b.a(title);
-        a_2 textDrawable = a_2.a().b().a(-1).a(Typeface.DEFAULT).a().c().a("" + firstLetter, color);
+        a_2 textDrawable = a_2.a().b().a(Color.WHITE).a(Typeface.DEFAULT).a().c().a("" + firstLetter, color);
         holder.imageView.setImageDrawable(textDrawable);
     }
 

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -212,7 +213,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
         char firstLetter = reminder.getTitle().toUpperCase().charAt(0);
         com.a.a.a.a generator = com.a.a.a.a.b;
         int color = generator.a(reminder.getTitle());
-        a_2 textDrawable = a_2.a().b().a(-1).a(Typeface.DEFAULT).a().c().a("" + firstLetter, color);
+        a_2 textDrawable = a_2.a().b().a(Color.WHITE).a(Typeface.DEFAULT).a().c().a("" + firstLetter, color);
         dialogImage.setImageDrawable(textDrawable);
 
         final Dialog myDialog = new Dialog(getActivity());

@@ -87,7 +87,7 @@ public class SettingsFragment extends PreferenceFragment {
         });
 
         // Determine which notification settings to show based on the version of Android
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             preferenceCategory.removePreference(ringtonePref);
             preferenceCategory.removePreference(vibrateHoursChanged);
         } else {
