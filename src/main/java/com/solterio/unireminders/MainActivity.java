@@ -50,10 +50,10 @@ public class MainActivity extends AppCompatActivity {
     SettingsFragment settingsFragment;
 
     /**
-     * Holds the last count loaded by restoreSelection, not a drawer position; 9 is only the value
-     * before the first load.
+     * Holds the last count loaded by loadPastRemindersCount; 9 is only the value before the first
+     * load.
      */
-    public static int selectedDrawerItem = 9;
+    public static int pastRemindersCount = 9;
 
     //Database
     private ReminderDatabase storage;
@@ -93,9 +93,7 @@ public class MainActivity extends AppCompatActivity {
         transaction.replace(R.id.containter, remindersFragment);
         transaction.commit();
         setupDrawer(actionBar);
-        // Despite its name, this overwrites selectedDrawerItem with the past reminders count and
-        // shows it as a badge.
-        restoreSelection();
+        loadPastRemindersCount();
 
         // The switch state is set after the drawer is built so it matches the saved preference;
         // the item itself is created unchecked.
@@ -248,8 +246,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Switches between the different types of themes
-    private void applyTheme(int style_id) {
-        setTheme(style_id);
+    private void applyTheme(int styleId) {
+        setTheme(styleId);
     }
 
     /**
@@ -292,11 +290,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     //Loads the number of past reminders from the database and shows it in the drawer
-    public void restoreSelection() {
+    public void loadPastRemindersCount() {
         storage = new ReminderDatabase(MainActivity.this);
-        selectedDrawerItem = (int) storage.countCompletedReminders();
+        pastRemindersCount = (int) storage.countCompletedReminders();
         storage.close();
-        updatePastRemindersCount(selectedDrawerItem);
+        updatePastRemindersCount(pastRemindersCount);
     }
 
 

@@ -83,11 +83,11 @@ public class ReminderDatabase extends SQLiteOpenHelper {
                 new String[]{String.valueOf(id)});
     }
 
-    public long deleteReminderById(int newId) {
-        SQLiteDatabase mWritableDB = getReadableDatabase();
+    public long deleteReminderById(int id) {
+        SQLiteDatabase db = getReadableDatabase();
         // Delete a record by id
-        return mWritableDB.delete("reminders",
-                "id" + " LIKE ?", new String[]{String.valueOf(newId)});
+        return db.delete("reminders",
+                "id" + " LIKE ?", new String[]{String.valueOf(id)});
     }
 
     public Cursor queryCompletedReminders() {
@@ -106,10 +106,10 @@ public class ReminderDatabase extends SQLiteOpenHelper {
     /**
      * Unlike deleteReminderById, this closes the connection after deleting.
      */
-    public void deleteReminder(Reminder rid) {
+    public void deleteReminder(Reminder reminder) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("reminders",
-                "id" + "=?", new String[] { String.valueOf(rid.getId())});
+                "id" + "=?", new String[] { String.valueOf(reminder.getId())});
         db.close();
     }
 

@@ -354,7 +354,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
 
                     ((MainActivity) getActivity()).updateRemindersCount(adapter.getItemCount());
                     Snackbar snackbar = Snackbar.make(getView(), getString(R.string.reminder_was_done), Snackbar.LENGTH_LONG);
-                    ((MainActivity) getActivity()).restoreSelection();
+                    ((MainActivity) getActivity()).loadPastRemindersCount();
                     lastDoneTitle = reminder.getTitle();
                     lastDoneDescription = reminder.getDescription();
 

@@ -95,7 +95,7 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
         dbHelper = new ReminderDatabase(getActivity());
 
         Cursor cursor;
-        List<Reminder> notDoneReminders = new ArrayList<>();
+        List<Reminder> doneReminders = new ArrayList<>();
 
         // The query keeps only rows whose done flag is "1" and sorts them by the stored date text,
         // so the order is textual, not chronological.
@@ -111,7 +111,7 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
                 reminder.setDate(cursor.getString(3));
                 reminder.setTime(cursor.getString(4));
                 reminder.setDone(cursor.getString(5));
-                notDoneReminders.add(reminder);
+                doneReminders.add(reminder);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -120,7 +120,7 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
         // set items to adapter
         adapter.removeAll();
         // The adapter is cleared first so repeated loads never show the same reminder twice.
-        adapter.addReminders(notDoneReminders);
+        adapter.addReminders(doneReminders);
     }
 
     @Override

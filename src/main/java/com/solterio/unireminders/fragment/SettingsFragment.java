@@ -45,7 +45,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         RingtonePreference ringtonePref = (RingtonePreference) findPreference(getString(R.string.ringtone_preference));
 
-        SwitchPreference vibrateHoursChanged = (SwitchPreference) findPreference(getString(R.string.key_vibrate));
+        SwitchPreference vibratePref = (SwitchPreference) findPreference(getString(R.string.key_vibrate));
         PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference(getString(R.string.key_preference_notification_category));
 
 
@@ -89,7 +89,7 @@ public class SettingsFragment extends PreferenceFragment {
         // Determine which notification settings to show based on the version of Android
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             preferenceCategory.removePreference(ringtonePref);
-            preferenceCategory.removePreference(vibrateHoursChanged);
+            preferenceCategory.removePreference(vibratePref);
         } else {
             preferenceCategory.removePreference(channelSettings);
         }
