@@ -26,12 +26,10 @@ import java.util.List;
  */
 public class ReminderAdapter extends RecyclerView.Adapter {
     private List<Reminder> reminders;
-    private Context context;
     private ItemClickListener clickListener;
 
     public ReminderAdapter(ArrayList<Reminder> reminders) {
         this.reminders = reminders;
-        context = context;
     }
 
     /**
@@ -54,8 +52,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ReminderViewHolder reminderViewHolder = (ReminderViewHolder) holder;
-        bindReminder(reminderViewHolder, position);
+        bindReminder((ReminderViewHolder) holder, position);
     }
 
     /**

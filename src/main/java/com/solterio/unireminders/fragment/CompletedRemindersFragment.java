@@ -245,8 +245,7 @@ public class CompletedRemindersFragment extends Fragment implements ItemClickLis
             @Override
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
             		float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                RecyclerView.ViewHolder rcv = viewHolder;
-                ReminderAdapter.ReminderViewHolder holder = (ReminderAdapter.ReminderViewHolder) rcv;
+                ReminderAdapter.ReminderViewHolder holder = (ReminderAdapter.ReminderViewHolder) viewHolder;
                 // Only the foreground view is moved, so the background behind it shows as the row
                 // slides away.
                 holder.backgroundView2.setVisibility(View.INVISIBLE);
