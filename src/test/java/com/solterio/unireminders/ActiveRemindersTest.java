@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: create, view, delete with undo and mark done, from MainActivity. */
+/** Create, view, delete with undo and mark done, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveRemindersTest {
 

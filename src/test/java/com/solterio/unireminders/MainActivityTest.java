@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start and the drawer's screens (jobs 1 and 9 to 14), each run from MainActivity. */
+/** The start and the drawer's screens, each run from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import static com.solterio.unireminders.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 8: the alarm's notification, its Done and Delete actions, and delete by broadcast. */
+/** The alarm's notification, its Done and Delete actions, and delete by broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
