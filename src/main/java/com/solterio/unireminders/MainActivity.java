@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Switches between the different types of themes
-    private void applyTheme(int styleId) {
-        setTheme(styleId);
+    private void applyTheme(int style_id) {
+        setTheme(style_id);
     }
 
     /**
@@ -346,7 +346,8 @@ public class MainActivity extends AppCompatActivity {
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the store page for this package where an app handles market URIs.
+                // Opens the store page for this package; this needs an app that handles market
+                // URIs.
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.solterio.unireminders")));
                 } catch (ActivityNotFoundException e) {

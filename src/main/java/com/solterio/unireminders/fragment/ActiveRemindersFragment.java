@@ -53,8 +53,7 @@ public class ActiveRemindersFragment extends Fragment implements com.philliphsu.
     MainActivity mainActivity;
     private ReminderDatabase reminderDatabase;
     /**
-     * Recreated and closed on every load; inserts, deletes and marks go through reminderDatabase
-     * instead.
+     * Recreated on every load; inserts, deletes and marks go through reminderDatabase instead.
      */
     private ReminderDatabase database;
     private RecyclerView recyclerView;

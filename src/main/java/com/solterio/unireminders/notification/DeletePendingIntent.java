@@ -16,12 +16,12 @@ public class DeletePendingIntent extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Integer id = Integer.parseInt(intent.getStringExtra("_id"));
+        Integer ID = Integer.parseInt(intent.getStringExtra("_id"));
         // The database is created lazily on first receive and reused if the same receiver instance
         // is called again.
         if (reminderDatabase == null) {
             reminderDatabase = new ReminderDatabase(context);
         }
-        reminderDatabase.deleteReminderById(id);
+        reminderDatabase.deleteReminderById(ID);
     }
 }
